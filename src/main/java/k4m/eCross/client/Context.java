@@ -2209,8 +2209,8 @@ public class Context {
 		String host = url.getHost();
 		int port = url.getPort();
 
-		String beforeContextRootAndListener = protocol + "://" + host + ":"
-				+ port;
+		String beforeContextRootAndListener = protocol + "://" + host
+				+ ((port == -1) ? "" : ":" + port);
 		String contextRootAndListener = Strings.replace(urlpath,
 				beforeContextRootAndListener, "");
 		return contextRootAndListener.trim();

@@ -121,6 +121,10 @@ public class StubServer implements HttpHandler {
 					line.append(" " + remoteKeys[i] + "="
 							+ (value instanceof Object[] ? Arrays.toString((Object[]) value) : value));
 			}
+			String proxyLogin = exchange.getRequestHeaders().getFirst("Proxy-Authorization");
+			if (proxyLogin != null && proxyLogin.startsWith("Basic "))
+				line.append(" proxylogin=" + new String(java.util.Base64.getDecoder().decode(
+						proxyLogin.substring(6)), "UTF-8"));
 			System.out.println(line);
 
 			Vector reply = new Vector();

@@ -880,8 +880,8 @@ public class Context {
 				st.setProxyPort(ProxyPortNum);
 
 				if ((ProxyUser != null) && (ProxyPasswd != null)) {
-					st.setUserName(ProxyUser);
-					st.setPassword(ProxyPasswd);
+					st.setProxyUserName(ProxyUser);
+					st.setProxyPassword(ProxyPasswd);
 				}
 
 				if (eCrossHome == null) {

@@ -117,6 +117,7 @@ public class ContextSettingsTest extends StandInTestBase {
 		});
 		assertTrue(log, log.contains("StubServer: http://no-such-host.invalid:8080/ctx/eCrossListener"
 				+ " eCross:CallService"));
+		assertTrue(log, log.contains(" proxylogin=proxyuser:proxypwd"));
 
 		Context noPort = new Context(url, "alice", "secret");
 		noPort.setProxyInfo("127.0.0.1", null, null, null);

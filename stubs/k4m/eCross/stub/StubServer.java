@@ -35,6 +35,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import k4m.eCross.utils.Base64;
 import k4m.eCross.utils.Password;
 
 /**
@@ -123,8 +124,7 @@ public class StubServer implements HttpHandler {
 			}
 			String proxyLogin = exchange.getRequestHeaders().getFirst("Proxy-Authorization");
 			if (proxyLogin != null && proxyLogin.startsWith("Basic "))
-				line.append(" proxylogin=" + new String(java.util.Base64.getDecoder().decode(
-						proxyLogin.substring(6)), "UTF-8"));
+				line.append(" proxylogin=" + Base64.decode(proxyLogin.substring(6)));
 			System.out.println(line);
 
 			Vector reply = new Vector();

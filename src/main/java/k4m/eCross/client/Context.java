@@ -248,12 +248,11 @@ public class Context {
 		}
 
 		// The server reports rejected credentials with the literal sessionid INVALIDSESSIONID, not
-		// with a negative ReturnCode. This check needs SigOut to hold a sessionid, otherwise
-		// equals is called on null.
-		if (SigOut.get("sessionid").equals("INVALIDSESSIONID"))
+		// with a negative ReturnCode. A reply without SigOut or sessionid gives a null sessionid.
+		if ((SigOut != null) && "INVALIDSESSIONID".equals(SigOut.get("sessionid")))
 			throw new eCrossClientException("User Passwd Incorrect !");
 
-		this.sessionId = (String) SigOut.get("sessionid");
+		this.sessionId = (SigOut == null) ? null : (String) SigOut.get("sessionid");
 		// A null sessionid returns quietly with connected still false, as the TPMgr round trip
 		// left it. Only a non-null id marks this context connected.
 		if (sessionId == null)
@@ -331,8 +330,9 @@ public class Context {
 			appendContextRoot = getContextRoot();
 		}
 
-		partner = server + ":" + Integer.toString(port) + appendContextRoot
-				+ "/" + getListener();
+		// Port -1, from a URL without a port, is left out so the scheme's default port applies.
+		partner = server + ((port == -1) ? "" : ":" + Integer.toString(port))
+				+ appendContextRoot + "/" + getListener();
 		// The scheme comes only from SecureConnection, which setServer or initialize decides.
 		if (SecureConnection) {
 			partner = "https://" + partner.trim();
@@ -811,8 +811,8 @@ public class Context {
 			if (ret_val != null) {
 				Vector vc = (Vector) ret_val;
 				Hashtable sigOut = (Hashtable) vc.firstElement();
-				throw new eCrossClientException((String) sigOut
-						.get("ReturnCode"), (String) sigOut.get("errMsg"));
+				throw new eCrossClientException(String.valueOf(sigOut
+						.get("ReturnCode")), (String) sigOut.get("errMsg"));
 			}
 			throw new eCrossClientException(fault.getFaultCode(), fault
 					.getFaultString());
@@ -2041,8 +2041,7 @@ public class Context {
 	 * The last path segment becomes the listener and the rest the context root, each segment with
 	 * a leading slash. Example: '/ctx/app/eCrossListener' gives listener 'eCrossListener' and
 	 * contextRoot '/ctx/app'. The tokenizer drops empty segments from doubled or trailing slashes.
-	 * An input with no segments, such as '' or '/', makes size 0, and arr[size - 1] then throws
-	 * ArrayIndexOutOfBoundsException.
+	 * An input with no segments, such as '' or '/', keeps the listener and empties contextRoot.
 	 */
 	public void setContextAndListener(String contextRootAndServlet) {
 		StringTokenizer st = new StringTokenizer(contextRootAndServlet, "/");
@@ -2054,7 +2053,8 @@ public class Context {
 			arr[i++] = st.nextToken();
 		}
 
-		setListener(arr[size - 1]);
+		if (size > 0)
+			setListener(arr[size - 1]);
 
 		StringBuffer contextRoot = new StringBuffer();
 		// A single segment leaves contextRoot as '', which checkHostAddress treats as no context

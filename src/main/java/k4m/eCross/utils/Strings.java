@@ -70,7 +70,8 @@ public final class Strings
 			
 			StringBuffer reducedStr = new StringBuffer();
 			while(tknz.hasMoreTokens()){
-				reducedStr.append(tknz.nextToken().trim().substring(3)+ System.getProperty("line.separator"));
+				String line = tknz.nextToken().trim(); // only frame lines lose their "at "
+				reducedStr.append((line.startsWith("at ") ? line.substring(3) : line)+ System.getProperty("line.separator"));
 			};
 			
 			return reducedStr.toString();

@@ -58,7 +58,7 @@ public class ContextTest extends StandInTestBase {
 		// through the stand-in as proxy, which sees the whole URL
 		portless.setProxyInfo("127.0.0.1", Integer.toString(port), null, null);
 		String log = stdout(portless::connect);
-		assertTrue(log, log.startsWith("StubServer: http://localhost:-1/ctx/eCrossListener "));
+		assertTrue(log, log.startsWith("StubServer: http://localhost/ctx/eCrossListener "));
 		assertTrue(portless.isconnected());
 	}
 

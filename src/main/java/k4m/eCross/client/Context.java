@@ -387,10 +387,8 @@ public class Context {
 		Vector params = new Vector();
 
 		// Every request is a Vector holding the operation name and the serviceinfo map, sent as
-		// one SOAP parameter typed java.util.Vector. The Class is loaded once and cached in
-		// vectorClass.
-		params.addElement(new Parameter("eCrossMsg", ((vectorClass == null) ? (vectorClass = loadClass("java.util.Vector"))
-				: vectorClass), CallMsg, null));
+		// one SOAP parameter typed java.util.Vector.
+		params.addElement(new Parameter("eCrossMsg", Vector.class, CallMsg, null));
 
 		Vector ResponseMsg = null;
 
@@ -514,8 +512,7 @@ public class Context {
 
 		Vector params = new Vector();
 		params.addElement(new Parameter("eCrossMsg",
-				(vectorClass == null) ? (vectorClass = loadClass("java.util.Vector"))
-						: vectorClass, CallMsg, null));
+				Vector.class, CallMsg, null));
 
 		Vector ResponseMsg = null;
 
@@ -609,8 +606,7 @@ public class Context {
 		CallMsg.addElement(serviceinfo);
 		Vector params = new Vector();
 		params.addElement(new Parameter("eCrossMsg",
-				((vectorClass == null) ? (vectorClass = loadClass("java.util.Vector"))
-						: vectorClass), CallMsg, null));
+				Vector.class, CallMsg, null));
 
 		Vector ResponseMsg = null;
 		try {
@@ -706,8 +702,7 @@ public class Context {
 
 		Vector params = new Vector();
 		params.addElement(new Parameter("ServiceMgrMsg",
-				((vectorClass == null) ? (vectorClass = loadClass("java.util.Vector"))
-						: vectorClass), CallMsg, null));
+				Vector.class, CallMsg, null));
 
 		Vector ResponseMsg = null;
 		try {
@@ -978,8 +973,7 @@ public class Context {
 
 		Vector params = new Vector();
 		params.addElement(new Parameter("ConversationMgrMsg",
-				((vectorClass == null) ? (vectorClass = loadClass("java.util.Vector"))
-						: vectorClass), CallMsg, null));
+				Vector.class, CallMsg, null));
 		Vector ResponseMsg = null;
 		try {
 			ResponseMsg = (Vector) invoke("eCross:ConversationMgr",
@@ -1066,8 +1060,7 @@ public class Context {
 
 		Vector params = new Vector();
 		params.addElement(new Parameter("TPMgrMsg",
-				((vectorClass == null) ? (vectorClass = loadClass("java.util.Vector"))
-						: vectorClass), CallMsg, null));
+				Vector.class, CallMsg, null));
 
 		Vector ResponseMsg = null;
 		try {
@@ -1179,8 +1172,7 @@ public class Context {
 
 		Vector params = new Vector();
 		params.addElement(new Parameter("eCrossMsg",
-				((vectorClass == null) ? (vectorClass = loadClass("java.util.Vector"))
-						: vectorClass), CallMsg, null));
+				Vector.class, CallMsg, null));
 		Vector ResponseMsg = null;
 		try {
 			ResponseMsg = (Vector) invoke("eCross:eCrossPartner",
@@ -1267,8 +1259,7 @@ public class Context {
 
 		Vector params = new Vector();
 		params.addElement(new Parameter("WebServiceMgrMsg",
-				((vectorClass == null) ? (vectorClass = loadClass("java.util.Vector"))
-						: vectorClass), CallMsg, null));
+				Vector.class, CallMsg, null));
 
 		Vector ResponseMsg = null;
 
@@ -1310,8 +1301,7 @@ public class Context {
 
 		Vector params = new Vector();
 		params.addElement(new Parameter("BpServiceMgrMsg",
-				((vectorClass == null) ? (vectorClass = loadClass("java.util.Vector"))
-						: vectorClass), CallMsg, null));
+				Vector.class, CallMsg, null));
 
 		Vector ResponseMsg = null;
 		try {
@@ -1376,8 +1366,7 @@ public class Context {
 		Vector params = new Vector();
 
 		params.addElement(new Parameter("eCrossMsg",
-				(vectorClass == null) ? (vectorClass = loadClass("java.util.Vector"))
-						: vectorClass, CallMsg, null));
+				Vector.class, CallMsg, null));
 
 		Vector ResponseMsg = null;
 		try {
@@ -1484,8 +1473,7 @@ public class Context {
 
 		Vector params = new Vector();
 		params.addElement(new Parameter("eCrossMsg",
-				(vectorClass == null) ? (vectorClass = loadClass("java.util.Vector"))
-						: vectorClass, CallMsg, null));
+				Vector.class, CallMsg, null));
 
 		Vector ResponseMsg = null;
 		try {
@@ -1578,8 +1566,7 @@ public class Context {
 
 		Vector params = new Vector();
 		params.addElement(new Parameter("eCrossMsg",
-				(vectorClass == null) ? (vectorClass = loadClass("java.util.Vector"))
-						: vectorClass, CallMsg, null));
+				Vector.class, CallMsg, null));
 
 		Vector ResponseMsg = null;
 		try {
@@ -1691,8 +1678,7 @@ public class Context {
 		Vector params = new Vector();
 
 		params.addElement(new Parameter("eCrossMsg",
-				(vectorClass == null) ? (vectorClass = loadClass("java.util.Vector"))
-						: vectorClass, CallMsg, null));
+				Vector.class, CallMsg, null));
 
 		Vector ResponseMsg = null;
 		try {
@@ -1784,8 +1770,7 @@ public class Context {
 
 		Vector params = new Vector();
 		params.addElement(new Parameter("eCrossMsg",
-				(vectorClass == null) ? (vectorClass = loadClass("java.util.Vector"))
-						: vectorClass, CallMsg, null));
+				Vector.class, CallMsg, null));
 
 		Vector ResponseMsg = null;
 		try {
@@ -2187,20 +2172,6 @@ public class Context {
 	}
 
 	public static void main(String[] args) throws Exception {
-	}
-
-	static Class vectorClass;
-
-	/**
-	 * A missing class becomes NoClassDefFoundError. That is an Error, so the eCrossClientException
-	 * handlers do not catch it.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 	private String getPath(URL url) {

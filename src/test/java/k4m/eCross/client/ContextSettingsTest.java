@@ -22,7 +22,7 @@ import k4m.eCross.server.monitor.ECallInfo;
 import k4m.eCross.server.monitor.MPushAgent;
 import k4m.eCross.stub.StubServer;
 
-/** Jobs 3 (partner mode), 13 to 16 through Context against the stand-in server. */
+/** Partner mode, partner aliases, proxy, HTTPS and logging, against the stand-in server. */
 public class ContextSettingsTest extends StandInTestBase {
 
 	@Rule

@@ -12,7 +12,7 @@ import org.junit.Test;
 import k4m.eCross.server.arch.flow.DebugInfo;
 import k4m.eCross.server.monitor.MPushAgent;
 
-/** Jobs 1 to 12 through Context against the stand-in server. */
+/** Sessions, component calls, managers and the message store, against the stand-in server. */
 public class ContextTest extends StandInTestBase {
 
 	@Test
